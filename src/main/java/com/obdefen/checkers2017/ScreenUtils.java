@@ -129,8 +129,8 @@ public class ScreenUtils {
             myLayoutParams.leftMargin = ((remainderWidth < 0) ? 0 : remainderWidth) / 2;
             myLayoutParams.topMargin = h / 20;
         } else {
-            int remainderHeight = h - bitmapSize;
-            myLayoutParams.leftMargin = ((remainderHeight < 0) ? 0 : remainderHeight) / 2;
+            int remainderWidth = w - bitmapSize;
+            myLayoutParams.leftMargin = ((remainderWidth < 0) ? 0 : remainderWidth) / 2;
 
             if (isSmallScreen(w, h)) {
                 myLayoutParams.topMargin = (int)(0.1f * w);
