@@ -63,24 +63,25 @@ public class MySurfaceView2 extends SurfaceView {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        if (boardTable == null) {
+            return;
+        }
         float square = (float) Math.min(getWidth(), getHeight()) / boardSize;
         for (int r = 0; r < boardSize; r++) {
             for (int c = 0; c < boardSize; c++) {
                 int color = (r + c) % 2 == 1 ? Color.rgb(139, 90, 43) : Color.rgb(240, 217, 181);
-                if (boardTable != null && r < boardTable.getSize() && c < boardTable.getSize()) {
-                    if (boardTable.is(r, c, BoardTable.INVALID)) {
-                        color = Color.rgb(200, 30, 30);
-                    } else if (boardTable.is(r, c, BoardTable.SELECTED) || boardTable.is(r, c, BoardTable.PATH)) {
-                        color = Color.rgb(230, 200, 0);
-                    } else if (boardTable.is(r, c, BoardTable.TARGET)) {
-                        color = Color.rgb(40, 160, 60);
-                    } else if (boardTable.is(r, c, BoardTable.MANDATORY)) {
-                        color = Color.rgb(240, 130, 0);
-                    }
+                if (boardTable.is(r, c, BoardTable.INVALID)) {
+                    color = Color.rgb(200, 30, 30);
+                } else if (boardTable.is(r, c, BoardTable.SELECTED) || boardTable.is(r, c, BoardTable.PATH)) {
+                    color = Color.rgb(230, 200, 0);
+                } else if (boardTable.is(r, c, BoardTable.TARGET)) {
+                    color = Color.rgb(40, 160, 60);
+                } else if (boardTable.is(r, c, BoardTable.MANDATORY)) {
+                    color = Color.rgb(240, 130, 0);
                 }
                 paint.setColor(color);
                 canvas.drawRect(c * square, r * square, (c + 1) * square, (r + 1) * square, paint);
-                MainActivity.PieceType piece = boardTable == null || r >= boardTable.getSize() || c >= boardTable.getSize() ? null : boardTable.getPiece(r, c);
+                MainActivity.PieceType piece = boardTable.getPiece(r, c);
                 if (piece != null) {
                     boolean white = piece == MainActivity.PieceType.WHITE_MAN || piece == MainActivity.PieceType.WHITE_QUEEN;
                     float x = (c + 0.5f) * square;
