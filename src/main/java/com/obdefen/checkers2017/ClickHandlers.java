@@ -103,7 +103,6 @@ public class ClickHandlers {
                 MainActivity.overlay.setBackgroundColor(Color.argb(200, 0, 0, 0));
             }
             dismissDialog();
-            MainActivity activity = ClickHandlers.activity;
             try {
                 // The SDK check and the NoClassDefFoundError catch keep devices without usable
                 // Play services from crashing. Every error is swallowed, so finish() below always
@@ -208,7 +207,6 @@ public class ClickHandlers {
                 // Every path that ends without showing an ad sets adNotShown: ad not loaded, no ad
                 // object, Play services unavailable, SDK below 9, or any thrown error. An existing
                 // ad object is replaced and reloaded even when the current one was not loaded.
-                MainActivity activity = ClickHandlers.activity;
                 try {
                     if (Build.VERSION.SDK_INT >= 9) {
                         if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity) == ConnectionResult.SUCCESS) {
@@ -313,7 +311,6 @@ public class ClickHandlers {
             activity.startGame();
             activity.updateViews();
             MainActivity.newBoardShown = true;
-            MainActivity activity = ClickHandlers.activity;
             try {
                 if (Build.VERSION.SDK_INT >= 9) {
                     if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity) == ConnectionResult.SUCCESS) {
@@ -417,7 +414,7 @@ public class ClickHandlers {
 
                     if (MainActivity.highlightMoves) {
                         if (MainActivity.showTips) {
-                            TextView text = (TextView) activity.findViewById(R.id.textInfo);
+                            TextView text = activity.findViewById(R.id.textInfo);
                             text.setText(R.string.mandatory);
                             if (MainActivity.infoAsImage) {
                                 activity.infoImage.setImageBitmap(ScreenUtils.skewBitmap(activity.textToBitmap(activity.getString(R.string.mandatory))));
