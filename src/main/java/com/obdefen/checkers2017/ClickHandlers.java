@@ -480,12 +480,12 @@ public class ClickHandlers {
                 board_table.clearMandatory();
                 board_table.clearInvalid();
                 board_table.setPath(rowId, columnId,true);
-                Square et = new Square(rowId, columnId);
-                activity.selectedSquares.add(et);
+                Square selected = new Square(rowId, columnId);
+                activity.selectedSquares.add(selected);
 
-                int s_file = activity.currentMove.getSquare(0).getRow();
-                int s_rank = activity.currentMove.getSquare(0).getColumn();
-                Piece p = MainActivity.position.getPiece(s_file, s_rank);
+                int startRow = activity.currentMove.getSquare(0).getRow();
+                int startColumn = activity.currentMove.getSquare(0).getColumn();
+                Piece p = MainActivity.position.getPiece(startRow, startColumn);
                 // Possible moves are computed once, from the piece on the move's first square,
                 // when the first square is selected. Later taps only filter this list.
                 if (activity.selectedSquares.size() == 1) {
@@ -500,9 +500,9 @@ public class ClickHandlers {
                         for (int i = 0; i < queueSize; i++) {
                             for (int j = 0; j < moveArraySize; j++) {
                                 Move move = MainActivity.possibleMoves.get(j);
-                                Square mos = move.getSquare(i);
-                                if (activity.selectedSquares.get(i).getRow() != mos.getRow() ||
-                                        activity.selectedSquares.get(i).getColumn() != mos.getColumn()) {
+                                Square step = move.getSquare(i);
+                                if (activity.selectedSquares.get(i).getRow() != step.getRow() ||
+                                        activity.selectedSquares.get(i).getColumn() != step.getColumn()) {
                                     MainActivity.possibleMoves.remove(j);
                                     j--;
                                     moveArraySize--;
@@ -517,20 +517,20 @@ public class ClickHandlers {
                             Move candidate = MainActivity.possibleMoves.get(i);
                             int stepCount = candidate.getSquareCount();
                             for (int j = 0; j < stepCount; j++) {
-                                Square me = candidate.getSquare(j);
+                                Square step = candidate.getSquare(j);
                                 boolean exists = false;
                                 queueSize = activity.selectedSquares.size();
 
                                 for (int k = 0; k < queueSize; k++) {
-                                    if (activity.selectedSquares.get(k).getRow() == me.getRow() &&
-                                            activity.selectedSquares.get(k).getColumn() == me.getColumn()) {
+                                    if (activity.selectedSquares.get(k).getRow() == step.getRow() &&
+                                            activity.selectedSquares.get(k).getColumn() == step.getColumn()) {
                                         exists = true;
                                         break;
                                     }
                                 }
 
                                 if (!exists) {
-                                    board_table.setTarget(me.getRow(), me.getColumn(),true);
+                                    board_table.setTarget(step.getRow(), step.getColumn(),true);
                                 }
                             }
                         }
