@@ -24,24 +24,24 @@ import java.lang.reflect.Method;
 public class ScreenUtils {
 
     @SuppressLint("NewApi")
-	public static int getScreenWidth(Context C) {
+	public static int getScreenWidth(Context context) {
         // The context must be an Activity, or the cast throws. API 16+ reads the real size,
         // including system decorations. Older versions call getRawWidth by reflection. Any failure
         // returns 0, which callers dividing by density turn into 0 dp.
-        Display display = ((Activity)C).getWindowManager().getDefaultDisplay();
+        Display display = ((Activity)context).getWindowManager().getDefaultDisplay();
 		DisplayMetrics outMetrics = new DisplayMetrics();
         try {
-            Method mGetRawW;
+            Method getRawWidth;
 
             if (Build.VERSION.SDK_INT >= 16) {
                 display.getRealMetrics(outMetrics);
                 return outMetrics.widthPixels;
             }
             else {
-                mGetRawW = Display.class.getMethod("getRawWidth");
+                getRawWidth = Display.class.getMethod("getRawWidth");
             
 				try {
-					return (Integer) mGetRawW.invoke(display);
+					return (Integer) getRawWidth.invoke(display);
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (IllegalAccessException e) {
@@ -72,14 +72,14 @@ public class ScreenUtils {
 
     public static Bitmap skewBitmap(Bitmap bmp)
 	{
-		Matrix my_matrix = new Matrix();
+		Matrix matrix = new Matrix();
 		// The destination outline widens the bottom edge by width/50 on each side, using integer
 		// division, for example 10 px for a 500-px bitmap. Mapping dst onto src applies the
 		// inverse, so the bottom draws narrower than the top.
 		float src[] = { 0,0,bmp.getWidth(),0 ,bmp.getWidth(),bmp.getHeight(),0,bmp.getHeight()};
 		float dst[] = { 0,0,bmp.getWidth(),0 ,bmp.getWidth()+ bmp.getWidth()/50 , bmp.getHeight(),0- bmp.getWidth()/50, bmp.getHeight()};
-		my_matrix.setPolyToPoly(dst, 0, src, 0, dst.length >> 1);
-		return Bitmap.createBitmap(bmp, 0, 0,(bmp.getWidth()), bmp.getHeight(), my_matrix, true);
+		matrix.setPolyToPoly(dst, 0, src, 0, dst.length >> 1);
+		return Bitmap.createBitmap(bmp, 0, 0,(bmp.getWidth()), bmp.getHeight(), matrix, true);
 	}
 
     public static Bitmap drawableToBitmap(Drawable drawable) {
@@ -107,18 +107,18 @@ public class ScreenUtils {
         float widthDp = width / scaleFactor;
         float heightDp = height / scaleFactor;
         float smallestWidth = Math.min(widthDp, heightDp);
-        String mScreenSizeFolder = "";
+        String screenSizeFolder = "";
 
         // Density above 1.5, or a smallest width of at least 600 dp, selects "xhdpi". For example,
         // a 480x800 screen at density 1.5 has a 320-dp smallest width and gets "hdpi".
         if (d > 1.5 || smallestWidth >= 600) {
-            mScreenSizeFolder = "xhdpi";
+            screenSizeFolder = "xhdpi";
         }
         else {
-            mScreenSizeFolder = "hdpi";
+            screenSizeFolder = "hdpi";
         }
 
-        return mScreenSizeFolder;
+        return screenSizeFolder;
     }
 
     public static void setMargins(RelativeLayout.LayoutParams myLayoutParams, boolean landscape, int w, int h, int bitmapSize) {
@@ -164,22 +164,22 @@ public class ScreenUtils {
     }
 
     @SuppressLint("NewApi")
-	public static int getScreenHeight(Context C) {
+	public static int getScreenHeight(Context context) {
         // Same rules as getScreenWidth, using getRawHeight. Any failure returns 0.
-        Display display = ((Activity)C).getWindowManager().getDefaultDisplay();
+        Display display = ((Activity)context).getWindowManager().getDefaultDisplay();
 		DisplayMetrics outMetrics = new DisplayMetrics();
         try {
-            Method mGetRawH;
+            Method getRawHeight;
 
             if (Build.VERSION.SDK_INT >= 16) {
                 display.getRealMetrics(outMetrics);
                 return outMetrics.heightPixels;
             }
             else {
-                mGetRawH = Display.class.getMethod("getRawHeight");
+                getRawHeight = Display.class.getMethod("getRawHeight");
 
 				try {
-					return (Integer) mGetRawH.invoke(display);
+					return (Integer) getRawHeight.invoke(display);
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (IllegalAccessException e) {
@@ -214,14 +214,14 @@ public class ScreenUtils {
 
     public static float getDialogHeight(Context context) {
 
-        float px;
+        float dp;
         float height;
         Resources res = context.getResources();
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        int width = getScreenWidth(context);
-        int height2 = getScreenHeight(context);
-        float w = width / metrics.density;
-        float h = height2 / metrics.density;
+        int screenWidth = getScreenWidth(context);
+        int screenHeight = getScreenHeight(context);
+        float w = screenWidth / metrics.density;
+        float h = screenHeight / metrics.density;
         float smallestWidth = (w < h) ? w : h;
 
         if (MenuActivity.scaleDialogs) {
@@ -238,21 +238,21 @@ public class ScreenUtils {
 
         // The height gets an extra 10 dp. For example, a 400-dp smallest width with scaling gives
         // 270 dp, which is 540 px at density 2.
-        px = height + 10f;
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, px, res.getDisplayMetrics());
+        dp = height + 10f;
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, res.getDisplayMetrics());
     }
 
     public static float getDialogWidth(Context context) {
 
         // Picked the smallest of the dp widths of the screen
-        float px;
+        float dp;
         float width;
         Resources res = context.getResources();
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        int width2 = getScreenWidth(context);
-        int height = getScreenHeight(context);
-        float w = width2 / metrics.density;
-        float h = height / metrics.density;
+        int screenWidth = getScreenWidth(context);
+        int screenHeight = getScreenHeight(context);
+        float w = screenWidth / metrics.density;
+        float h = screenHeight / metrics.density;
         float smallestWidth = (w < h) ? w : h;
 
         if (MenuActivity.scaleDialogs) {
@@ -267,8 +267,8 @@ public class ScreenUtils {
             width = 260f;
         }
 
-        px = width;
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, px, res.getDisplayMetrics());
+        dp = width;
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, res.getDisplayMetrics());
     }
 
     public static int clampDialogWidth(Context context, boolean landscape, int defaultWidth, int width) {
