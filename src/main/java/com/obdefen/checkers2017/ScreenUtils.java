@@ -59,15 +59,12 @@ public class ScreenUtils {
     
     public static Bitmap loadBitmap(Context context, String resDir, String filename)
 	{	 
-		Bitmap bitmap = null;
-		
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		
 		// The path is plain concatenation, so resDir must carry its own separators. A missing or
 		// undecodable file yields null.
-		bitmap = BitmapFactory.decodeFile(context.getFilesDir().getPath() + resDir + filename, options);
-		return bitmap;
+		return BitmapFactory.decodeFile(context.getFilesDir().getPath() + resDir + filename, options);
 	}
 
     public static Bitmap skewBitmap(Bitmap bmp)
@@ -245,7 +242,6 @@ public class ScreenUtils {
     public static float getDialogWidth(Context context) {
 
         // Picked the smallest of the dp widths of the screen
-        float dp;
         float width;
         Resources res = context.getResources();
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
@@ -267,8 +263,7 @@ public class ScreenUtils {
             width = 260f;
         }
 
-        dp = width;
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, res.getDisplayMetrics());
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, width, res.getDisplayMetrics());
     }
 
     public static int clampDialogWidth(Context context, boolean landscape, int defaultWidth, int width) {
