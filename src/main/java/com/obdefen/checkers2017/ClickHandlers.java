@@ -107,7 +107,7 @@ public class ClickHandlers {
                 // The SDK check and the NoClassDefFoundError catch keep devices without usable
                 // Play services from crashing. Every error is swallowed, so finish() below always
                 // runs.
-                if (Build.VERSION.SDK_INT >= 9) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                     if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity) == ConnectionResult.SUCCESS) {
                         if (MainActivity.interstitialAd != null) {
                             if (MainActivity.interstitialAd.isLoaded()) {
@@ -208,7 +208,7 @@ public class ClickHandlers {
                 // object, Play services unavailable, SDK below 9, or any thrown error. An existing
                 // ad object is replaced and reloaded even when the current one was not loaded.
                 try {
-                    if (Build.VERSION.SDK_INT >= 9) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                         if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity) == ConnectionResult.SUCCESS) {
                             if (MainActivity.interstitialAd != null) {
                                 if (MainActivity.interstitialAd.isLoaded()) {
@@ -312,7 +312,7 @@ public class ClickHandlers {
             activity.updateViews();
             MainActivity.newBoardShown = true;
             try {
-                if (Build.VERSION.SDK_INT >= 9) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                     if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity) == ConnectionResult.SUCCESS) {
                         if (MainActivity.interstitialAd != null) {
                             if (MainActivity.interstitialAd.isLoaded()) {

@@ -33,7 +33,7 @@ public class ScreenUtils {
         try {
             Method getRawWidth;
 
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 display.getRealMetrics(outMetrics);
                 return outMetrics.widthPixels;
             }
@@ -168,7 +168,7 @@ public class ScreenUtils {
         try {
             Method getRawHeight;
 
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 display.getRealMetrics(outMetrics);
                 return outMetrics.heightPixels;
             }
