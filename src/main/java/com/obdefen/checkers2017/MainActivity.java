@@ -124,7 +124,7 @@ public class MainActivity extends Activity {
         typeExtra = getIntent().getStringExtra("type");
         gameType = typeExtra == null ? GameType.ENGLISH : GameType.valueOf(typeExtra);
 
-        boardView = (MySurfaceView2) findViewById(R.id.board);
+        boardView = findViewById(R.id.board);
         boardView.setBoardListener(ClickHandlers.getBoardTouchListener(this));
         int w = ScreenUtils.getScreenWidth(this);
         int h = ScreenUtils.getScreenHeight(this);
@@ -134,7 +134,7 @@ public class MainActivity extends Activity {
         ScreenUtils.setMargins(params, landscape, w, h, boardSize);
         boardView.setLayoutParams(params);
         overlay = findViewById(R.id.overlay);
-        infoImage = (ImageView) findViewById(R.id.infoImage);
+        infoImage = findViewById(R.id.infoImage);
         findViewById(R.id.textInfo).setVisibility(infoAsImage ? View.GONE : View.VISIBLE);
         findViewById(R.id.changeSides).setVisibility(twoPlayerMode ? View.GONE : View.VISIBLE);
 
@@ -306,9 +306,9 @@ public class MainActivity extends Activity {
         dialog.setContentView(R.layout.dialog_end);
         ((TextView) dialog.findViewById(R.id.dialogText)).setText(twoPlayerMode ? (whiteWon ? R.string.white_won : R.string.black_won)
                 : (won ? R.string.you_won : R.string.you_lost));
-        Button nextLevel = (Button) dialog.findViewById(R.id.nextLevel);
-        Button reset = (Button) dialog.findViewById(R.id.reset);
-        Button newGame = (Button) dialog.findViewById(R.id.newGame);
+        Button nextLevel = dialog.findViewById(R.id.nextLevel);
+        Button reset = dialog.findViewById(R.id.reset);
+        Button newGame = dialog.findViewById(R.id.newGame);
         nextLevel.setVisibility(!twoPlayerMode && won ? View.VISIBLE : View.GONE);
         reset.setVisibility(!twoPlayerMode && !won ? View.VISIBLE : View.GONE);
         newGame.setVisibility(twoPlayerMode ? View.VISIBLE : View.GONE);

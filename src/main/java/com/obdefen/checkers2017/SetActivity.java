@@ -19,7 +19,7 @@ public class SetActivity extends Activity implements CompoundButton.OnCheckedCha
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settings);
-        ListView types = (ListView) findViewById(R.id.types);
+        ListView types = findViewById(R.id.types);
         types.setAdapter(ArrayAdapter.createFromResource(this, R.array.types, android.R.layout.simple_list_item_single_choice));
         types.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         String type = getIntent().getStringExtra("type");
@@ -39,7 +39,7 @@ public class SetActivity extends Activity implements CompoundButton.OnCheckedCha
     }
 
     private void bind(int id, boolean value) {
-        CheckBox box = (CheckBox) findViewById(id);
+        CheckBox box = findViewById(id);
         box.setChecked(value);
         box.setOnCheckedChangeListener(this);
     }
