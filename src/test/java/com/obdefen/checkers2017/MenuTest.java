@@ -52,9 +52,9 @@ public class MenuTest {
         assertTrue(game.isFinishing());
         Intent intent = shadowOf(game).getNextStartedActivity();
         SetActivity settings = Robolectric.buildActivity(SetActivity.class, intent).setup().get();
-        ListView types = (ListView) settings.findViewById(R.id.types);
+        ListView types = settings.findViewById(R.id.types);
         assertEquals(9, types.getCheckedItemPosition());
-        CheckBox highlight = (CheckBox) settings.findViewById(R.id.highlightMoves);
+        CheckBox highlight = settings.findViewById(R.id.highlightMoves);
         assertTrue(highlight.isChecked());
         highlight.performClick();
         assertFalse(MainActivity.highlightMoves);
