@@ -89,7 +89,7 @@ public class MoveValidator {
         capture(position, piece, piece.queen, start, new ArrayList<Piece>(), captures);
         position.board[piece.row][piece.column] = piece;
         for (int[] d : directions(position, piece, piece.queen, false)) {
-            for (int r = piece.row + d[0], c = piece.column + d[1]; inside(position, r, c) && position.board[r][c] == null; r += d[0], c += d[1]) {
+            for (int r = piece.row + d[0], c = piece.column + d[1]; position.inside(r, c) && position.board[r][c] == null; r += d[0], c += d[1]) {
                 steps.add(new Move(start, r, c));
                 if (!piece.queen || !position.type.flying) {
                     break;
@@ -104,17 +104,17 @@ public class MoveValidator {
         for (int[] d : directions(position, piece, queen, true)) {
             int r = at.getRow() + d[0];
             int c = at.getColumn() + d[1];
-            while (queen && position.type.flying && inside(position, r, c) && position.board[r][c] == null) {
+            while (queen && position.type.flying && position.inside(r, c) && position.board[r][c] == null) {
                 r += d[0];
                 c += d[1];
             }
-            Piece target = inside(position, r, c) ? position.board[r][c] : null;
+            Piece target = position.getPiece(r, c);
             if (target == null || target.white == piece.white || taken.contains(target)
                     || (position.type == GameType.ITALIAN && !queen && target.queen)) {
                 continue;
             }
             taken.add(target);
-            for (r += d[0], c += d[1]; inside(position, r, c) && position.board[r][c] == null; r += d[0], c += d[1]) {
+            for (r += d[0], c += d[1]; position.inside(r, c) && position.board[r][c] == null; r += d[0], c += d[1]) {
                 found = true;
                 boolean crowned = queen || (position.type == GameType.RUSSIAN && r == position.farRow(piece.white));
                 capture(position, piece, crowned, new Move(move, r, c), taken, captures);
@@ -142,9 +142,5 @@ public class MoveValidator {
             }
         }
         return allowed.toArray(new int[0][]);
-    }
-
-    private static boolean inside(Position position, int r, int c) {
-        return r >= 0 && c >= 0 && r < position.size && c < position.size;
     }
 }

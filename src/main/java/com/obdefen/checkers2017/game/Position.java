@@ -44,10 +44,11 @@ public class Position {
     }
 
     public Piece getPiece(int row, int column) {
-        if (row < 0 || column < 0 || row >= size || column >= size) {
-            return null;
-        }
-        return board[row][column];
+        return inside(row, column) ? board[row][column] : null;
+    }
+
+    boolean inside(int row, int column) {
+        return row >= 0 && column >= 0 && row < size && column < size;
     }
 
     public boolean isWhiteTurn() {
